@@ -72,7 +72,9 @@ public class SetupTest {
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
         setDefaultInputMethod(app.getPackageName() + "/" + LatinIME.class.getName());
-        waitForPoll();
+        for (int wait = 0; wait < 50 && !activity.isFinishing(); wait++) {
+            waitForPoll();
+        }
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(activity.isFinishing());
@@ -88,7 +90,7 @@ public class SetupTest {
 
     /** The poll runs on a Timer thread and posts to the main thread every 500 ms. */
     private static void waitForPoll() throws InterruptedException {
-        Thread.sleep(700);
+        Thread.sleep(600);
         shadowOf(Looper.getMainLooper()).idle();
     }
 }
