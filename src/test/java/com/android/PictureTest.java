@@ -9,11 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mibelia.keyboard.R;
@@ -50,6 +53,12 @@ public class PictureTest {
         return tab.getView().findViewById(id);
     }
 
+    /** The size of the picture the tab previews, as "width x height". */
+    private static String preview(Fragment tab) {
+        Bitmap bitmap = ((BitmapDrawable) ((ImageView) tab.getView().findViewById(R.id.backgroundView)).getDrawable()).getBitmap();
+        return bitmap.getWidth() + "x" + bitmap.getHeight();
+    }
+
     /** A picture of the given size, as a file the crop screen can open. */
     private static Uri picture(int width, int height) throws Exception {
         File file = File.createTempFile("picture", ".png");
@@ -83,10 +92,8 @@ public class PictureTest {
         assertEquals(0, toCrop.getIntExtra("ORIENTATION", -1));
         ShadowActivity answer = crop(toCrop, picture(300, 300));
         String cropped = answer.getResultIntent().getStringExtra("CROPPED_FILE");
-        // Robolectric's legacy ImageDecoder can't open a file descriptor on SDK 35, so the preview
-        // is shown from a URI with no file behind it (ImageView then shows nothing).
-        assertTrue(new File(Uri.parse(cropped).getPath()).delete());
         shadowOf(activity).receiveResult(toCrop, answer.getResultCode(), answer.getResultIntent());
+        assertEquals("300x200", preview(portrait));
 
         assertEquals(View.GONE, text(portrait, R.id.chooseImagePortrait).getVisibility());
         assertEquals(View.VISIBLE, portrait.getView().findViewById(R.id.appChngLayout).getVisibility());
@@ -104,6 +111,7 @@ public class PictureTest {
 
         // Reopened: the saved picture shows as applied, and Apply without a new crop keeps it.
         portrait = tab(openPictures(), 0);
+        assertEquals("300x200", preview(portrait));
         assertEquals("Applied", text(portrait, R.id.apply).getText());
         assertEquals(View.GONE, text(portrait, R.id.chooseImagePortrait).getVisibility());
         text(portrait, R.id.apply).performClick();
@@ -112,7 +120,7 @@ public class PictureTest {
     }
 
     @Test
-    public void landscapeTabAppliesItsCropAndIgnoresAnEmptyAnswer() {
+    public void landscapeTabAppliesItsCropAndIgnoresAnEmptyAnswer() throws Exception {
         ChangeImageActivity activity = openPictures();
         Fragment landscape = tab(activity, 1);
         text(landscape, R.id.chooseImageLandscape).performClick();
@@ -123,16 +131,22 @@ public class PictureTest {
         assertEquals(View.VISIBLE, text(landscape, R.id.chooseImageLandscape).getVisibility());
         assertEquals(View.GONE, landscape.getView().findViewById(R.id.appChngLayout).getVisibility());
 
-        String cropped = "file:///cache/" + TabLandscape.LANDSCAPE_PHOTO_FILE_NAME;
         text(landscape, R.id.chooseImageLandscape).performClick();
         toCrop = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(toCrop, Activity.RESULT_OK, new Intent().putExtra("CROPPED_FILE", cropped));
+        ShadowActivity answer = crop(toCrop, picture(900, 100));
+        String cropped = answer.getResultIntent().getStringExtra("CROPPED_FILE");
+        shadowOf(activity).receiveResult(toCrop, answer.getResultCode(), answer.getResultIntent());
+        assertEquals("300x100", preview(landscape));
         assertEquals("Apply", text(landscape, R.id.apply_img).getText());
         text(landscape, R.id.apply_img).performClick();
         assertEquals("Applied", text(landscape, R.id.apply_img).getText());
         assertEquals(cropped, prefs.getString("background_landscape", null));
         assertTrue(prefs.getBoolean("keyboard_background_image", false));
         assertEquals(1, ShadowToast.shownToastCount());
+
+        landscape = tab(openPictures(), 1);
+        assertEquals("300x100", preview(landscape));
+        assertEquals("Applied", text(landscape, R.id.apply_img).getText());
     }
 
     @Test
