@@ -38,6 +38,7 @@ public class EnableKeyboardActivity extends AppCompatActivity {
     private InterstitialAd mInterstitialAd;
     private PrefManager prefManager;
     private TextView[] dots;
+    private Timer pollTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -141,6 +142,13 @@ public class EnableKeyboardActivity extends AppCompatActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (pollTimer != null)
+            pollTimer.cancel();
+        super.onDestroy();
+    }
+
     private void startZoomInOutAnimation() {
         layoutEnableIme.startAnimation(btnZoomIn);
         new Handler().postDelayed(new Runnable() {
@@ -153,9 +161,12 @@ public class EnableKeyboardActivity extends AppCompatActivity {
 
     public void checkForKeyboardIsSet() {
         // Polls every 500 ms on the UI thread, starting immediately, until this keyboard is the
-        // default. It then shows a loaded interstitial, whose close goes home, or goes home
-        // directly.
+        // default, the next tap starts a new poll or the screen is destroyed. Once the default,
+        // it shows a loaded interstitial, whose close goes home, or goes home directly.
+        if (pollTimer != null)
+            pollTimer.cancel();
         final Timer timer = new Timer();
+        pollTimer = timer;
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mibelia.keyboard.KeyboardTheme;
 import com.mibelia.keyboard.R;
 
 import java.io.File;
@@ -197,11 +198,12 @@ public class TabFlagsOffLine extends Fragment implements FragmentInterface {
         }
 
         if(path.exists()&&path.isDirectory()){
-            if(path.list().length>0){
+            String[] namelist=path.list();
+            if(namelist != null && namelist.length>0){
                 // File entries follow the bundled ones. With three files, the list has 13 entries
-                // and the files sit at 10–12. File.list() promises no order, so their positions
-                // may differ between listings.
-                String[] namelist=path.list();
+                // and the files sit at 10–12, oldest first, so a file added later goes last and
+                // the saved positions keep their pictures.
+                KeyboardTheme.sortOldestFirst(path, namelist);
                 for(int i=0;i <namelist.length;i++){
 
                     themeModel=new ThemeModel();

@@ -28,6 +28,7 @@ public class ThemesActivity extends AppCompatActivity {
     private boolean adOpened;
     private InterstitialAd mInterstitialAd;
     private ProgressDialog progressDialog;
+    private final Handler handler = new Handler();
     RecyclerView mRecyclerView;
     private int adapterPosition = -1;
     private boolean backgroundImagePrefs, otherThemePrefs;
@@ -88,8 +89,8 @@ public class ThemesActivity extends AppCompatActivity {
         editor.commit();
 
         // After one second on the main thread the grid is refreshed, the dialog is dismissed and a
-        // loaded interstitial is shown.
-        new Handler().postDelayed(new Runnable() {
+        // loaded interstitial is shown, unless the screen is destroyed first.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -101,6 +102,14 @@ public class ThemesActivity extends AppCompatActivity {
             }
         }, 1000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        if (progressDialog != null)
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 
     public class RecyclerViewdapter extends RecyclerView.Adapter <RecyclerViewHolder> {
@@ -157,7 +166,7 @@ public class ThemesActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // The dialog cannot be cancelled; only the delayed runnable in
-                    // updatePrefrences dismisses it.
+                    // updatePrefrences, or onDestroy, dismisses it.
                     progressDialog = new ProgressDialog(ThemesActivity.this);
                     progressDialog.setMessage("Applying...");
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -126,9 +126,16 @@ public class GridsTest {
         assertEquals("Applied", mark(grid, 10));
         assertEquals("Apply", mark(grid, 0));
 
-        addPicture(folder, "second.png");
+        // A file added later goes last, so the saved position keeps its picture.
+        addPicture(folder, "added.png");
         tab.fragmentBecameVisible();
-        assertEquals(12, grid(host).getAdapter().getItemCount());
+        grid = grid(host);
+        assertEquals(12, grid.getAdapter().getItemCount());
+        assertEquals("Applied", mark(grid, 10));
+        assertEquals(new File(folder, "first.png").getPath(), tab.listFlags.get(10).getImagePath());
+        assertTrue(new File(folder, "added.png").setLastModified(0));
+        tab.fragmentBecameVisible();
+        assertEquals(new File(folder, "added.png").getPath(), tab.listFlags.get(10).getImagePath());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,21 @@ public class SetupTest {
         EnableKeyboardActivity activity = Robolectric.buildActivity(EnableKeyboardActivity.class).create().get();
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingStepTwoStopsThePollOfEveryTap() throws Exception {
+        ActivityController<EnableKeyboardActivity> controller = Robolectric.buildActivity(EnableKeyboardActivity.class).setup();
+        setDefaultInputMethod("com.other/.Ime");
+        controller.get().findViewById(R.id.btnSetInputMethod).performClick();
+        controller.get().findViewById(R.id.btnSetInputMethod).performClick();
+        controller.pause().stop().destroy();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-")) {
+                thread.join(1000);
+                assertFalse(thread.isAlive());
+            }
+        }
     }
 
     /** The poll runs on a Timer thread and posts to the main thread every 500 ms. */

@@ -19,8 +19,11 @@ import com.android.ThemeModel;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 
 public class KeyboardTheme {
     public static final int ICON_UNDEFINED = 0;
@@ -169,6 +172,13 @@ public class KeyboardTheme {
                 e.printStackTrace();
             }
             bgdrawable = Drawable.createFromStream(inputStream , photoUri.toString());
+            // The drawable is decoded in full, so the stream is closed straight away.
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         else{
             Uri photoUri = Uri.parse(LatinIME.prefBackgroundImageLandscape);
@@ -179,6 +189,12 @@ public class KeyboardTheme {
                 e.printStackTrace();
             }
             bgdrawable = Drawable.createFromStream(inputStream , photoUri.toString());
+            try {
+                if (inputStream != null)
+                    inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return bgdrawable;
@@ -334,7 +350,7 @@ public class KeyboardTheme {
 
     /**
      * Rebuilds the shared list from scratch: the bundled backgrounds come first in flags order,
-     * then each entry of the themes directory in listing order. That order is what positions
+     * then each entry of the themes directory, oldest first. That order is what positions
      * passed to getKeyboardThemeOthers refer to.
      */
     public static void initializeThemes(){
@@ -349,10 +365,12 @@ public class KeyboardTheme {
             themes.add(model);
         }
 
-        // A missing or empty directory adds nothing, which leaves only the bundled entries.
+        // A missing, empty or unreadable directory adds nothing, which leaves only the bundled
+        // entries.
         if(dir.exists() && dir.isDirectory()){
-            if (dir.list().length > 0){
-                String[] files = dir.list();
+            String[] files = dir.list();
+            if (files != null && files.length > 0){
+                sortOldestFirst(dir, files);
                 for(int i=0 ; i < files.length; i++){
                     ThemeModel model = new ThemeModel();
                     model.setImagePath(dir + "/" + files[i]);
@@ -361,5 +379,19 @@ public class KeyboardTheme {
             }
         }
 
+    }
+
+    /**
+     * Orders the names of the themes directory oldest first, then by name, so that positions do
+     * not depend on the listing and a file added later goes last.
+     */
+    public static void sortOldestFirst(final File dir, String[] names){
+        Arrays.sort(names, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                int byAge = Long.compare(new File(dir, a).lastModified(), new File(dir, b).lastModified());
+                return byAge != 0 ? byAge : a.compareTo(b);
+            }
+        });
     }
 }
