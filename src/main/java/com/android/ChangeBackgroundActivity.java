@@ -69,7 +69,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity {
         mRecyclerView = findViewById(R.id.cardView);
         mRecyclerView.setHasFixedSize(true);
         if (listFlags.size() > 0 & mRecyclerView != null) {
-            mRecyclerView.setAdapter(new RecyclerViewdapter(listFlags));
+            mRecyclerView.setAdapter(new RecyclerViewAdapter(listFlags));
         }
         mRecyclerView.setLayoutManager(gridLayout);
     }
@@ -113,11 +113,11 @@ public class ChangeBackgroundActivity extends AppCompatActivity {
         }
     }
 
-    public class RecyclerViewdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
+    public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
 
         private ArrayList<ThemeModel> list;
 
-        public RecyclerViewdapter(ArrayList<ThemeModel> Data) {
+        public RecyclerViewAdapter(ArrayList<ThemeModel> Data) {
             list = Data;
         }
 

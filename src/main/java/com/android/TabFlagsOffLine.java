@@ -64,7 +64,7 @@ public class TabFlagsOffLine extends Fragment implements FragmentInterface {
         mRecyclerView.setHasFixedSize(true);
 
         if(listFlags.size() > 0 & mRecyclerView != null){
-            mRecyclerView.setAdapter(new RecyclerViewdapter(listFlags));
+            mRecyclerView.setAdapter(new RecyclerViewAdapter(listFlags));
         }
         mRecyclerView.setLayoutManager(gridLayout);
 
@@ -93,7 +93,7 @@ public class TabFlagsOffLine extends Fragment implements FragmentInterface {
         // fresh adapter replaces the old one.
         initializeLists();
         if(listFlags.size() > 0 & mRecyclerView != null){
-            mRecyclerView.setAdapter(new RecyclerViewdapter(listFlags));
+            mRecyclerView.setAdapter(new RecyclerViewAdapter(listFlags));
         }
 
     }
@@ -118,10 +118,10 @@ public class TabFlagsOffLine extends Fragment implements FragmentInterface {
         }
     }
 
-    public class RecyclerViewdapter extends RecyclerView.Adapter<RecyclerViewHolder >{
+    public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder >{
         private ArrayList<ThemeModel> list;
 
-        public RecyclerViewdapter(ArrayList<ThemeModel> themeList) {
+        public RecyclerViewAdapter(ArrayList<ThemeModel> themeList) {
             this.list = themeList;
         }
 

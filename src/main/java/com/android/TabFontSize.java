@@ -36,11 +36,11 @@ public class TabFontSize extends Fragment {
         values = getResources().getStringArray(valuesId);
         mRecyclerView = view.findViewById(R.id.cardView);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        mRecyclerView.setAdapter(new RecyclerViewdapter());
+        mRecyclerView.setAdapter(new RecyclerViewAdapter());
         return view;
     }
 
-    public class RecyclerViewdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
+    public class RecyclerViewAdapter extends RecyclerView.Adapter<RecyclerViewHolder> {
 
         @Override
         public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

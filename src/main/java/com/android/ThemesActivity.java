@@ -71,7 +71,7 @@ public class ThemesActivity extends AppCompatActivity {
         boolean hasAdapter = (preview.length > 0) & (mRecyclerView != null);
         // The adapter is attached only when there are previews to show.
         if (hasAdapter)
-            mRecyclerView.setAdapter(new RecyclerViewdapter(preview));
+            mRecyclerView.setAdapter(new RecyclerViewAdapter(preview));
         mRecyclerView.setLayoutManager(gridLayout);
     }
 
@@ -112,11 +112,11 @@ public class ThemesActivity extends AppCompatActivity {
         super.onDestroy();
     }
 
-    public class RecyclerViewdapter extends RecyclerView.Adapter <RecyclerViewHolder> {
+    public class RecyclerViewAdapter extends RecyclerView.Adapter <RecyclerViewHolder> {
 
         private int[] list;
 
-        public RecyclerViewdapter(int []list) {
+        public RecyclerViewAdapter(int []list) {
             this.list = list ;
         }
 
