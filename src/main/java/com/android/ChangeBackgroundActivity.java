@@ -79,7 +79,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity {
      * this index as applied. The key text colour is reset to white. commit() writes synchronously,
      * so the delayed rebind reads the new values.
      */
-    private void updatePrefrences(int backgroundPosition) {
+    private void updatePreferences(int backgroundPosition) {
         editor.putInt("keyboard_background", backgroundPosition);
         editor.putBoolean("keyboard_background_image", false);
         editor.putBoolean("keyboard_thame_basic", false);
@@ -178,7 +178,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity {
                     progressDialog.setCancelable(false);
                     // The holder's position at tap time is the index saved into preferences.
                     adapterPosition = getAdapterPosition();
-                    updatePrefrences(adapterPosition);
+                    updatePreferences(adapterPosition);
                 }
             });
         }

@@ -112,7 +112,7 @@ public class TabFlagsOffLine extends Fragment implements FragmentInterface {
                 @Override
                 public void onClick(View view) {
                     adapterPosition = getAdapterPosition();
-                    updatePrefrences(adapterPosition);
+                    updatePreferences(adapterPosition);
                 }
             });
         }
@@ -171,7 +171,7 @@ public class TabFlagsOffLine extends Fragment implements FragmentInterface {
     }
 
 
-    private void updatePrefrences( int position ){
+    private void updatePreferences( int position ){
 
         // All flags are written in one commit. The other modes are switched off, the "other" theme
         // flag is set, and key text becomes white.

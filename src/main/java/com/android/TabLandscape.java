@@ -85,7 +85,7 @@ public class TabLandscape extends Fragment implements View.OnClickListener{
             backgroundView.setImageURI(mUri);
             chooseImage.setVisibility(View.GONE);
             layoutBottom.setVisibility(View.VISIBLE);
-            // "Applied" silences the success toast, because massage only toasts while the text
+            // "Applied" silences the success toast, because showMessage only toasts while the text
             // reads "Apply".
             applyImage.setText("Applied");
             applyImage.setTextColor(Color.BLACK);
@@ -195,9 +195,9 @@ public class TabLandscape extends Fragment implements View.OnClickListener{
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 }
-                // Preferences must be saved while the text still reads "Apply". Otherwise massage
-                // would skip the success toast.
-                updatePrefrences();
+                // Preferences must be saved while the text still reads "Apply". Otherwise
+                // showMessage would skip the success toast.
+                updatePreferences();
                 applyImage.setText("Applied");
                 applyImage.setTextColor(Color.BLACK);
                 applyImage.setBackgroundResource(R.color.colorWhite);
@@ -211,7 +211,7 @@ public class TabLandscape extends Fragment implements View.OnClickListener{
      * Makes the custom picture the active background by switching off the basic and other theme
      * flags and forcing white key text. commit writes synchronously.
      */
-    private void updatePrefrences() {
+    private void updatePreferences() {
         editor = mSharedPreferences.edit();
         // mUri is null when nothing was cropped since the view was created. The stored URI is then
         // kept while the flag is still set to true.
@@ -223,14 +223,14 @@ public class TabLandscape extends Fragment implements View.OnClickListener{
         editor.putBoolean("keyboard_theme_other", false);
         editor.putString("key_text_color", "#FFFFFF");
         editor.commit();
-        massage("Picture set to keyboard succeessfully");
+        showMessage("Picture set to keyboard succeessfully");
     }
 
     /**
      * Toasts only on the change from "Apply" to applied, so repeated taps on "Applied" stay
      * silent.
      */
-    private void massage(String str) {
+    private void showMessage(String str) {
         if (applyImage.getText().equals("Apply"))
             Toast.makeText(getActivity(), ""+str, Toast.LENGTH_LONG).show();
     }

@@ -82,7 +82,7 @@ public class TabPortrait extends Fragment implements View.OnClickListener {
             backgroundView.setImageURI(mUri);
             chooseImage.setVisibility(View.GONE);
             layoutBottom.setVisibility(View.VISIBLE);
-            // "Applied" silences the success toast, because massage only toasts while the text
+            // "Applied" silences the success toast, because showMessage only toasts while the text
             // reads "Apply".
             applyImage.setText("Applied");
             applyImage.setTextColor(Color.BLACK);
@@ -183,9 +183,9 @@ public class TabPortrait extends Fragment implements View.OnClickListener {
                 if (mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 }
-                // Preferences must be saved while the text still reads "Apply". Otherwise massage
-                // would skip the success toast.
-                updatePrefrences();
+                // Preferences must be saved while the text still reads "Apply". Otherwise
+                // showMessage would skip the success toast.
+                updatePreferences();
                 applyImage.setText("Applied");
                 applyImage.setBackgroundResource(R.color.colorWhite);
                 applyImage.setTextColor(Color.BLACK);
@@ -199,7 +199,7 @@ public class TabPortrait extends Fragment implements View.OnClickListener {
      * Makes the custom picture the active background by switching off the basic and other theme
      * flags and forcing white key text. commit writes synchronously.
      */
-    private void updatePrefrences() {
+    private void updatePreferences() {
         editor = mSharedPreferences.edit();
         // mUri is null when nothing was cropped since the view was created. The stored URI is then
         // kept.
@@ -212,7 +212,7 @@ public class TabPortrait extends Fragment implements View.OnClickListener {
         editor.putString("key_text_color", "#FFFFFF");
 
         editor.commit();
-        massage("Picture set to keyboard succeessfully");
+        showMessage("Picture set to keyboard succeessfully");
         // The host activity's result code 2 carries the portrait cache path. The caller receives
         // it only when that activity finishes.
         Intent intent = new Intent();
@@ -223,7 +223,7 @@ public class TabPortrait extends Fragment implements View.OnClickListener {
     /**
      * Toasts only on the change from "Apply" to applied.
      */
-    private void massage(String str) {
+    private void showMessage(String str) {
         if (applyImage.getText().equals("Apply"))
             Toast.makeText(getActivity(), ""+str, Toast.LENGTH_LONG).show();
     }

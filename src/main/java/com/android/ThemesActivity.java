@@ -79,7 +79,7 @@ public class ThemesActivity extends AppCompatActivity {
      * Makes the built-in theme active by switching off the custom-image and other-theme flags.
      * Both tabs then stop restoring their picture. The editor from onCreate is reused.
      */
-    private void updatePrefrences(int item) {
+    private void updatePreferences(int item) {
         editor.putString("key_text_color", "#FFFFFF");
         editor.putInt("keyboard_theme", item);
         editor.putBoolean("keyboard_thame_basic", true);
@@ -166,7 +166,7 @@ public class ThemesActivity extends AppCompatActivity {
                 @Override
                 public void onClick(View view) {
                     // The dialog cannot be cancelled; only the delayed runnable in
-                    // updatePrefrences, or onDestroy, dismisses it.
+                    // updatePreferences, or onDestroy, dismisses it.
                     progressDialog = new ProgressDialog(ThemesActivity.this);
                     progressDialog.setMessage("Applying...");
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -174,7 +174,7 @@ public class ThemesActivity extends AppCompatActivity {
                     progressDialog.setCancelable(false);
 
                     adapterPosition = getAdapterPosition();
-                    updatePrefrences(adapterPosition);
+                    updatePreferences(adapterPosition);
                     mRecyclerView.getAdapter().notifyDataSetChanged();
                 }
             });
