@@ -5,7 +5,7 @@ set -euo pipefail
 cd "$(dirname "$0")/target"
 mkdir -p classes test-classes generated-sources/r
 res=()
-pkgs=com.google.android.gms
+pkgs=
 unpack() { # $1: folder of AARs, $2: where their classes go
     for aar in "$1"/*.aar; do
         [ -f "$aar" ] || continue
@@ -26,4 +26,4 @@ unpack aar-test test-classes
 aapt package -f -m --auto-add-overlay -M ../src/main/AndroidManifest.xml \
     -I /usr/share/android-framework-res/framework-res.apk \
     -S ../src/main/res "${res[@]}" -A ../src/main/assets \
-    -J generated-sources/r --extra-packages "$pkgs" -F resources.ap_
+    -J generated-sources/r --extra-packages "${pkgs#:}" -F resources.ap_
