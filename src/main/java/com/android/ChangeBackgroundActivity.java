@@ -122,14 +122,13 @@ public class ChangeBackgroundActivity extends AppCompatActivity {
         }
 
         @Override
-        public ChangeBackgroundActivity.RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.off_line_recycle_items, parent, false);
-            ChangeBackgroundActivity.RecyclerViewHolder rcv = new ChangeBackgroundActivity.RecyclerViewHolder(layoutView);
-            return rcv;
+            return new RecyclerViewHolder(layoutView);
         }
 
         @Override
-        public void onBindViewHolder(ChangeBackgroundActivity.RecyclerViewHolder holder, int position) {
+        public void onBindViewHolder(RecyclerViewHolder holder, int position) {
             if (listFlags.get(position).getImagePath() != null) {
                 Drawable d = Drawable.createFromPath(listFlags.get(position).getImagePath());
                 holder.coverImageView.setImageDrawable(d);
@@ -141,7 +140,7 @@ public class ChangeBackgroundActivity extends AppCompatActivity {
             adapterPosition = mSharedPreferences.getInt("keyboard_background", 0);
             backgroundImagePrefs = mSharedPreferences.getBoolean("keyboard_background_image", false);
             basicThemePrefs = mSharedPreferences.getBoolean("keyboard_thame_basic", false);
-            if (position == adapterPosition && backgroundImagePrefs != true && basicThemePrefs != true) {
+            if (position == adapterPosition && !backgroundImagePrefs && !basicThemePrefs) {
                 holder.applyImageView.setImageResource(R.drawable.ic_applied);
                 holder.applyTextView.setText("Applied");
             } else {

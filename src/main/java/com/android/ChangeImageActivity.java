@@ -39,7 +39,7 @@ public class ChangeImageActivity extends AppCompatActivity {
         mTabHeader.add("Portrait");
         mTabHeader.add("LandScape");
         tabLayout =  findViewById(R.id.tab_layout);
-        tabLayout.setTabGravity(tabLayout.GRAVITY_FILL);
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         ViewPager pager = findViewById(R.id.pager);
         adapter = new ImagePagerAdapter(getSupportFragmentManager(), mTabHeader);
         pager.setAdapter(adapter);

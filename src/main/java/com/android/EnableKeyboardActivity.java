@@ -115,8 +115,7 @@ public class EnableKeyboardActivity extends AppCompatActivity {
         List<InputMethodInfo> inputMethodProperties = ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).getEnabledInputMethodList();
         // Matches when the package name appears anywhere in the list's string form, not on an
         // exact component.
-        boolean contains = inputMethodProperties.toString().contains(getPackageName());
-        return contains;
+        return inputMethodProperties.toString().contains(getPackageName());
     }
 
     private boolean KeyboardIsSet() {

@@ -61,7 +61,7 @@ public class MainActivity extends AppCompatActivity {
         bannerAdmob();
 
 
-        setSupportActionBar( (Toolbar)findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
 
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -78,24 +78,24 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-        picture_img = (ImageView)findViewById(R.id.picture);
-        background_img = (ImageView)findViewById(R.id.background);
-        theme_img = (ImageView)findViewById(R.id.theme);
-        font_img = (ImageView)findViewById(R.id.font);
-        setting_img = (ImageView)findViewById(R.id.setting);
-        apps_img = (ImageView)findViewById(R.id.apps);
+        picture_img = findViewById(R.id.picture);
+        background_img = findViewById(R.id.background);
+        theme_img = findViewById(R.id.theme);
+        font_img = findViewById(R.id.font);
+        setting_img = findViewById(R.id.setting);
+        apps_img = findViewById(R.id.apps);
 
-        tv_picture = (TextView)findViewById(R.id.tv_picture);
-        tv_background = (TextView)findViewById(R.id.tv_background);
-        tv_theme = (TextView)findViewById(R.id.tv_theme);
-        tv_font = (TextView)findViewById(R.id.tv_font);
-        tv_setting = (TextView)findViewById(R.id.tv_setting);
-        tv_apps = (TextView)findViewById(R.id.tv_apps);
-
-
+        tv_picture = findViewById(R.id.tv_picture);
+        tv_background = findViewById(R.id.tv_background);
+        tv_theme = findViewById(R.id.tv_theme);
+        tv_font = findViewById(R.id.tv_font);
+        tv_setting = findViewById(R.id.tv_setting);
+        tv_apps = findViewById(R.id.tv_apps);
 
 
-        button_changeImage = (LinearLayout)findViewById(R.id.btnChangeImage);
+
+
+        button_changeImage = findViewById(R.id.btnChangeImage);
         // A touch listener is used instead of a click listener so the icon can switch to its
         // "_sel" drawable on ACTION_DOWN. ACTION_UP restores the icon and navigates. Returning
         // true consumes the gesture, so this view keeps receiving its later events.
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        button_changeBackground = (LinearLayout)findViewById(R.id.btnChangeBackgroung);
+        button_changeBackground = findViewById(R.id.btnChangeBackgroung);
         button_changeBackground.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -143,7 +143,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        button_selectTheme = (LinearLayout)findViewById(R.id.btnSelectTheme);
+        button_selectTheme = findViewById(R.id.btnSelectTheme);
         button_selectTheme.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        button_showSettings = (LinearLayout)findViewById(R.id.btnShowSettings);
+        button_showSettings = findViewById(R.id.btnShowSettings);
         button_showSettings.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -186,7 +186,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
 
-        button_selectFont = (LinearLayout)findViewById(R.id.btnSelectFont);
+        button_selectFont = findViewById(R.id.btnSelectFont);
         button_selectFont.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        button_apps = (LinearLayout)findViewById(R.id.btnApps);
+        button_apps = findViewById(R.id.btnApps);
         button_apps.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
@@ -327,8 +327,7 @@ public class MainActivity extends AppCompatActivity {
     public int screenWidth() {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        return width;
+        return dm.widthPixels;
     }
 
     /**
@@ -336,7 +335,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public void bannerAdmob() {
 
-        final AdView adView = (AdView) findViewById(R.id.adsmain);
+        final AdView adView = findViewById(R.id.adsmain);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {

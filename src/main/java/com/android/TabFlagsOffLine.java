@@ -60,7 +60,7 @@ public class TabFlagsOffLine extends Fragment implements FragmentInterface {
         editor = mSharedPreferences.edit();
 
         gridLayout = new GridLayoutManager(getActivity(),2);
-        mRecyclerView = (RecyclerView)  view.findViewById(R.id.cardView);
+        mRecyclerView = view.findViewById(R.id.cardView);
         mRecyclerView.setHasFixedSize(true);
 
         if(listFlags.size() > 0 & mRecyclerView != null){
@@ -105,9 +105,9 @@ public class TabFlagsOffLine extends Fragment implements FragmentInterface {
 
         public RecyclerViewHolder(View itemView) {
             super(itemView);
-            coverImageView = (ImageView) itemView.findViewById(R.id.coverImageView);
-            applyImageView = (ImageView) itemView.findViewById(R.id.applyImageView);
-            applyTextView = (TextView) itemView.findViewById(R.id.applyTextView);
+            coverImageView = itemView.findViewById(R.id.coverImageView);
+            applyImageView = itemView.findViewById(R.id.applyImageView);
+            applyTextView = itemView.findViewById(R.id.applyTextView);
             applyImageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -64,12 +64,12 @@ public class TabLandscape extends Fragment implements View.OnClickListener{
         InterstitialAdmob();
         bannerAdmob(view);
 
-        backgroundView = (ImageView) view.findViewById(R.id.backgroundView);
-        chooseImage = (TextView) view.findViewById(R.id.chooseImageLandscape);
-        changeImage = (TextView) view.findViewById(R.id.change_img);
-        applyImage = (TextView) view.findViewById(R.id.apply_img);
+        backgroundView = view.findViewById(R.id.backgroundView);
+        chooseImage = view.findViewById(R.id.chooseImageLandscape);
+        changeImage = view.findViewById(R.id.change_img);
+        applyImage = view.findViewById(R.id.apply_img);
 
-        layoutBottom = (LinearLayout) view.findViewById(R.id.appChngLayout);
+        layoutBottom = view.findViewById(R.id.appChngLayout);
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         imagePrefs = mSharedPreferences.getString("background_landscape", "");
@@ -239,7 +239,7 @@ public class TabLandscape extends Fragment implements View.OnClickListener{
      * The banner becomes visible only once an ad loads and is hidden if loading fails.
      */
     public void bannerAdmob( View view) {
-        final AdView  adView = (AdView) view.findViewById(R.id.adsmain);
+        final AdView  adView = view.findViewById(R.id.adsmain);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {

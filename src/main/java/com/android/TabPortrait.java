@@ -62,12 +62,12 @@ public class TabPortrait extends Fragment implements View.OnClickListener {
         // Loading starts here so the interstitial has time to be ready before Apply is tapped.
         InterstitialAdmob();
         bannerAdmob(view);
-        backgroundView = (ImageView) view.findViewById(R.id.backgroundView);
-        chooseImage = (TextView) view.findViewById(R.id.chooseImagePortrait);
-        changeImage = (TextView) view.findViewById(R.id.change);
-        applyImage = (TextView) view.findViewById(R.id.apply);
+        backgroundView = view.findViewById(R.id.backgroundView);
+        chooseImage = view.findViewById(R.id.chooseImagePortrait);
+        changeImage = view.findViewById(R.id.change);
+        applyImage = view.findViewById(R.id.apply);
 
-        layoutBottom = (LinearLayout) view.findViewById(R.id.appChngLayout);
+        layoutBottom = view.findViewById(R.id.appChngLayout);
         mSharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
         imagePrefs = mSharedPreferences.getString("background_portrait", "");
@@ -229,7 +229,7 @@ public class TabPortrait extends Fragment implements View.OnClickListener {
     }
 
     public void bannerAdmob(View view) {
-        final AdView  adView = (AdView) view.findViewById(R.id.adsmain);
+        final AdView  adView = view.findViewById(R.id.adsmain);
         AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {

@@ -48,7 +48,7 @@ public class ThemesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_themes);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(ContextCompat.getDrawable(this, R.drawable.ic_arrow_back));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -66,11 +66,10 @@ public class ThemesActivity extends AppCompatActivity {
         gridLayout = new GridLayoutManager(this, 2);
 
 
-       mRecyclerView = (RecyclerView) findViewById(R.id.cardView);
+       mRecyclerView = findViewById(R.id.cardView);
         mRecyclerView.setHasFixedSize(true);
-        boolean hasAdapter = (preview.length > 0) & (mRecyclerView != null);
         // The adapter is attached only when there are previews to show.
-        if (hasAdapter)
+        if (preview.length > 0 & mRecyclerView != null)
             mRecyclerView.setAdapter(new RecyclerViewAdapter(preview));
         mRecyclerView.setLayoutManager(gridLayout);
     }
@@ -159,8 +158,8 @@ public class ThemesActivity extends AppCompatActivity {
 
         public RecyclerViewHolder(View itemView) {
             super(itemView);
-            coverImageView = (ImageView) itemView.findViewById(R.id.coverImageView);
-            applyImageView = (ImageView) itemView.findViewById(R.id.applyImageView);
+            coverImageView = itemView.findViewById(R.id.coverImageView);
+            applyImageView = itemView.findViewById(R.id.applyImageView);
 
             applyImageView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -337,10 +337,10 @@ public class KeyboardTheme {
         spaceTextPaint.getTextBounds(icon, 0, 1, bounds);
 
         // Align.CENTER makes x the horizontal middle of the glyph.
-        float x = (float) (iconWidthCache * .5f);
+        float x = iconWidthCache * .5f;
         // The baseline sits one glyph height above the bottom. A 40 px icon with a 10 px glyph
         // draws at y = 30.
-        float y = (float) iconHeightCache - bounds.height();
+        float y = iconHeightCache - bounds.height();
         spaceTextPaint.setColor(color);
 
         canvas.drawText(icon, x, y, spaceTextPaint);
