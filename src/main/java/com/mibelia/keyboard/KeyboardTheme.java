@@ -46,7 +46,7 @@ public class KeyboardTheme {
     public static final int ICON_DPAD_CENTER = 17;
     public static final int ICON_HINT_POPUP = 18;
 
-    private static final int ICON_LAST = 18;
+    private static final int ICON_LAST = ICON_HINT_POPUP;
 
     public static class ThemedIconsParams {
         public Drawable spaceKeyIcon;
