@@ -107,9 +107,9 @@ public class ChangeBackgroundActivity extends AppCompatActivity {
     public void initializeLists() {
         listFlags.clear();
         for (int i = 0; i < flags.length; i++) {
-            ThemeModel dt = new ThemeModel();
-            dt.setImageResourceId(flags[i]);
-            listFlags.add(dt);
+            ThemeModel themeModel = new ThemeModel();
+            themeModel.setImageResourceId(flags[i]);
+            listFlags.add(themeModel);
         }
     }
 
@@ -117,8 +117,8 @@ public class ChangeBackgroundActivity extends AppCompatActivity {
 
         private ArrayList<ThemeModel> list;
 
-        public RecyclerViewAdapter(ArrayList<ThemeModel> Data) {
-            list = Data;
+        public RecyclerViewAdapter(ArrayList<ThemeModel> data) {
+            list = data;
         }
 
         @Override

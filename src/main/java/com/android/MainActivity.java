@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
 
     private boolean KeyboardIsEnabled()
     {
-        InputMethodManager imm = (InputMethodManager) getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         List<InputMethodInfo> list = imm.getEnabledInputMethodList();
         String packageName =getApplicationContext().getPackageName();
 
